@@ -1,0 +1,42 @@
+package com.nornera.app.ui.imageList
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.nornera.app.data.model.ImageModel
+import com.nornera.app.data.repositories.ImageRepository
+import com.nornera.app.ui.base.BaseState
+import com.nornera.app.ui.base.BaseViewModel
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class ImageListViewModel(private val repository: ImageRepository) : BaseViewModel<ImageListNavigator>() {
+    private val categoryList = MutableLiveData<List<ImageModel>>()
+
+
+    init {
+        // Starts with a default BaseState, posted rather than set.
+        setState(MutableLiveData<BaseState>().apply {
+            postValue(BaseState())
+        })
+    }
+
+    /**
+     * A non-empty list already held is kept, so a repeat call skips the repository; loading is
+     * flagged only around the fetch.
+     */
+    fun loadImages(category: Int): Job = getUiScope().launch {
+        val value = categoryList.value
+        if (value != null && value.isNotEmpty()) {
+            return@launch
+        }
+        setLoading(true)
+
+        categoryList.value = repository.getImages(category)
+
+        setLoading(false)
+    }
+    val imageList: LiveData<List<ImageModel>>
+        get() = categoryList
+}

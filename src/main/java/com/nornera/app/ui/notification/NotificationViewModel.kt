@@ -1,0 +1,55 @@
+package com.nornera.app.ui.notification
+
+import android.annotation.SuppressLint
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+
+import com.nornera.app.data.model.NotificationModel
+import com.nornera.app.data.repositories.NotificationRepository
+import com.nornera.app.ui.base.BaseState
+import com.nornera.app.ui.base.BaseViewModel
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+import kotlinx.coroutines.launch
+
+class NotificationViewModel(private val repository: NotificationRepository): BaseViewModel<NotificationNavigator>() {
+
+    init {
+        state = MutableLiveData<BaseState>().apply {
+            postValue(BaseState())
+        }
+    }
+
+    fun getNotificationList(): LiveData<List<NotificationModel>> {
+        // Each call builds a new mapped LiveData. It sets notificationTime on the emitted models
+        // in place.
+        val resultList = Transformations.map(repository.getNotificationData()) {
+            for (notificationModel in it) {
+                notificationModel.notificationTime = formatDate(notificationModel.timestamp)
+            }
+            return@map it
+        }
+
+        return resultList
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private fun formatDate(timeStamp: Long): String {
+        // The timestamp is taken as milliseconds since the epoch.
+        val date = Date(timeStamp)
+        // Uses a 12-hour clock with an AM/PM marker, in the default locale and time zone.
+        val format = SimpleDateFormat("dd MMM yyyy hh:mm aa")
+        return format.format(date)
+    }
+
+    /**
+     * Returns the launched Job.
+     */
+    fun deleteAllNotification() = uiScope.launch {
+        repository.deleteNotification()
+    }
+}

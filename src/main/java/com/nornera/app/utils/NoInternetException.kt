@@ -1,0 +1,5 @@
+package com.nornera.app.utils
+
+import java.io.IOException
+
+class NoInternetException(message: String) : IOException(message)
