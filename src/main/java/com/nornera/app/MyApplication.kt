@@ -6,7 +6,8 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.google.firebase.messaging.FirebaseMessaging
 import com.nornera.app.di.appModule
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import timber.log.Timber
 
 class MyApplication : Application() {
@@ -15,7 +16,7 @@ class MyApplication : Application() {
         super.onCreate()
         // The logger is planted first so every later startup step can already log through Timber.
         initializeLogger()
-        startKoin(this, listOf(appModule))
+        startKoin { androidContext(this@MyApplication); modules(appModule) }
         val db = FirebaseFirestore.getInstance()
         val settings = FirebaseFirestoreSettings.Builder()
             .setPersistenceEnabled(true)

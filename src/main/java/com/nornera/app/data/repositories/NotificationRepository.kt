@@ -29,7 +29,7 @@ class NotificationRepository(
      */
     suspend fun deleteNotification() {
         withContext(Dispatchers.IO) {
-            dataManager.getAppDatabase().notificationDao().deleteAllNotification()
+            dataManager.appDatabase.notificationDao().deleteAllNotification()
         }
 
     }

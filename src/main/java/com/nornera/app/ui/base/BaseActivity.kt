@@ -11,13 +11,13 @@ abstract class BaseActivity<T> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout is set before observing, so state callbacks can touch views.
-        setContentView(layout)
+        setContentView(getLayout())
         initObserver()
     }
 
     private fun initObserver() {
         // Without a view model, no state is observed.
-        viewModel?.let {
+        getViewModel()?.let {
             // Observation is bound to this activity's lifecycle and stops when it is destroyed.
             it.state?.observe(this, Observer { state ->
                 if (state != null) {
@@ -37,7 +37,7 @@ abstract class BaseActivity<T> : AppCompatActivity() {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    abstract val layout: Int
+    abstract fun getLayout(): Int
 
-    abstract val viewModel: BaseViewModel<T>?
+    abstract fun getViewModel(): BaseViewModel<T>?
 }

@@ -20,12 +20,12 @@ abstract class BaseFragment<T> : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(getLayout(), container, false)
     }
 
-    abstract val layout: Int
+    abstract fun getLayout(): Int
 
-    abstract val viewModel: BaseViewModel<T>?
+    abstract fun getViewModel(): BaseViewModel<T>?
 
     abstract fun initViews()
 
@@ -33,7 +33,7 @@ abstract class BaseFragment<T> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel?.let {
+        getViewModel()?.let {
             // Bound to the view lifecycle, so the observer is removed when the view is destroyed
             // and not stacked again.
             it.state?.observe(viewLifecycleOwner, object : Observer<BaseState> {

@@ -17,7 +17,7 @@ import com.nornera.app.ui.base.BaseViewModel
 import kotlinx.android.synthetic.main.fragment_category_list.view.*
 import kotlinx.android.synthetic.main.popup_privacy_policy.view.*
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CategoryFragment: BaseFragment<CategoryNavigator>(), CategoryAdapter.OnItemClickListener {
 

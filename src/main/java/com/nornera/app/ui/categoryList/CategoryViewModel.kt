@@ -28,7 +28,7 @@ class CategoryViewModel(
 
 
     // Loads categories only once; later calls keep the cached list
-    fun loadCategory() = getUiScope().launch {
+    fun loadCategory() = uiScope.launch {
         // An empty result counts as not loaded, so the next call asks the repository again.
         if (categoryList.value.isNullOrEmpty()) {
             setLoading(true)

@@ -25,7 +25,7 @@ import com.nornera.app.ui.categoryList.CategoryFragment
 import com.nornera.app.ui.fullImage.FullImageFragment
 import com.nornera.app.ui.imageList.ImageListFragment
 import com.nornera.app.ui.notification.NotificationFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragment.Callback,
     ImageListFragment.Callback, NotificationFragment.Callback {

@@ -18,7 +18,7 @@ class HomeViewModel(private val repository: ImageRepository) : BaseViewModel<Hom
 
     fun checkRateUsEligibility() {
         if (repository.shouldShowRateUs() && !rateUsInQueue) {
-            getUiScope().launch {
+            uiScope.launch {
                 // 3 * 60 * 1000 = 180000 ms, which is 3 minutes.
                 delay(3 * 60 * 1000)
                 // If no navigator is set, the dialog is skipped.

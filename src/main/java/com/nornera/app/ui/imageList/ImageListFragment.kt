@@ -13,7 +13,7 @@ import com.nornera.app.data.model.ImageModel
 import com.nornera.app.ui.base.BaseFragment
 import com.nornera.app.ui.base.BaseViewModel
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Shows one category's images in a three-column staggered grid and forwards taps to the host

@@ -26,7 +26,7 @@ class ImageListViewModel(private val repository: ImageRepository) : BaseViewMode
      * A non-empty list already held is kept, so a repeat call skips the repository; loading is
      * flagged only around the fetch.
      */
-    fun loadImages(category: Int): Job = getUiScope().launch {
+    fun loadImages(category: Int): Job = uiScope.launch {
         val value = categoryList.value
         if (value != null && value.isNotEmpty()) {
             return@launch

@@ -15,7 +15,7 @@ import com.nornera.app.ui.base.BaseViewModel
 
 import kotlinx.android.synthetic.main.fragment_notification.*
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NotificationFragment : BaseFragment<NotificationNavigator>(), NotificationAdapter.OnItemClickListener {
 
@@ -23,10 +23,8 @@ class NotificationFragment : BaseFragment<NotificationNavigator>(), Notification
     private var callback: Callback? = null
     private var notificationAdapter: NotificationAdapter? = null
 
-    override val viewModel: BaseViewModel<NotificationNavigator>
-        get() = notificationViewModel
-    override val layout: Int
-        get() = R.layout.fragment_notification
+    override fun getViewModel(): BaseViewModel<NotificationNavigator> = notificationViewModel
+    override fun getLayout(): Int = R.layout.fragment_notification
 
     /**
      * The host activity is optional; if it does not implement Callback, notification clicks do

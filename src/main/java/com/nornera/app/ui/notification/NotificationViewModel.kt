@@ -19,15 +19,15 @@ import kotlinx.coroutines.launch
 class NotificationViewModel(private val repository: NotificationRepository): BaseViewModel<NotificationNavigator>() {
 
     init {
-        state = MutableLiveData<BaseState>().apply {
+        setState(MutableLiveData<BaseState>().apply {
             postValue(BaseState())
-        }
+        })
     }
 
     fun getNotificationList(): LiveData<List<NotificationModel>> {
         // Each call builds a new mapped LiveData. It sets notificationTime on the emitted models
         // in place.
-        val resultList = Transformations.map(repository.getNotificationData()) {
+        val resultList = Transformations.map(repository.getNotificationData()!!) {
             for (notificationModel in it) {
                 notificationModel.notificationTime = formatDate(notificationModel.timestamp)
             }
