@@ -1,7 +1,8 @@
 package com.nornera.app.utils
 
 object AppConstant {
-    const val BASE_URL = "http://203.0.113.1:5000/api/"
+    // The system property nornera.api.url points the app at another server, e.g. the stub API on this machine.
+    val BASE_URL: String = System.getProperty("nornera.api.url", "http://203.0.113.1:5000/api/")
 
     const val DB_NAME = "App.db"
 

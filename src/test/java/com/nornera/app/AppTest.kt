@@ -1,0 +1,64 @@
+package com.nornera.app
+
+import android.os.Looper
+import com.nornera.app.data.local.db.AppDatabase
+import com.nornera.app.ui.home.HomeActivity
+import com.nornera.app.ui.splash.SplashActivity
+import com.nornera.app.utils.AppConstant
+import java.net.URI
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubapi.StubApiServer
+import timber.log.Timber
+
+/**
+ * Runs the app as its host does: each test gets a new MyApplication from the manifest, against the
+ * stub API server that AppConstant.BASE_URL points at.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Opens the manifest's launcher activity and lets the splash time pass; returns the Home it opens. */
+    fun launchApp(): HomeActivity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstant.SPLASH_TIME_OUT))
+        check(splash.isFinishing)
+        val home = shadowOf(splash).nextStartedActivity
+        return Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** What a new process would not keep: Koin, Timber's trees and the database instance. */
+    @After
+    fun endProcess() {
+        stopKoin()
+        Timber.uprootAll()
+        AppDatabase::class.java.getDeclaredField("database").apply { isAccessible = true }.set(null, null)
+    }
+
+    companion object {
+        init {
+            StubApiServer.start(Paths.get("stubs", "api"), URI(AppConstant.BASE_URL).port)
+        }
+    }
+}
