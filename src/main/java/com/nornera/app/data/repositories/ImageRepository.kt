@@ -5,6 +5,7 @@ import android.content.Context
 import com.nornera.app.data.local.pref.PreferenceHelper
 import com.nornera.app.data.remote.MyApi
 import com.nornera.app.data.remote.SafeApiRequest
+import com.nornera.app.utils.AppConstant
 
 import java.util.Calendar
 import java.util.Date
@@ -63,9 +64,8 @@ class ImageRepository(
 
     fun postponedRateUs() {
         val c = Calendar.getInstance()
-        c.time = Date(preferencesHelper.lastRateUsShownOn())
-        // Adds five days to the stored time, not to the current time.
-        c.add(Calendar.DAY_OF_YEAR, 5)
+        // The prompt is due again five days from now.
+        c.add(Calendar.DAY_OF_YEAR, AppConstant.RATE_US_POSTPONED_DAYS)
         preferencesHelper.updateLastRateUsShownOn(c.time.time)
     }
 }
