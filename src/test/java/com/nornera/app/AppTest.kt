@@ -1,6 +1,8 @@
 package com.nornera.app
 
+import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.nornera.app.data.local.db.AppDatabase
 import com.nornera.app.ui.home.HomeActivity
 import com.nornera.app.ui.splash.SplashActivity
@@ -27,9 +29,8 @@ abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Opens the manifest's launcher activity and lets the splash time pass; returns the Home it opens. */
-    fun launchApp(): HomeActivity {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+    /** Opens the splash (by default as the launcher does) and lets its time pass; returns the Home it opens. */
+    fun launchApp(launch: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)): HomeActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstant.SPLASH_TIME_OUT))
         check(splash.isFinishing)
@@ -39,14 +40,21 @@ abstract class AppTest {
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
     fun waitUntil(condition: () -> Boolean) {
+        waitFor { condition().takeIf { it } }
+    }
+
+    /** Runs the main looper until value() gives something, and returns it. */
+    fun <T> waitFor(value: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
+            value()?.let { return it }
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }
     }
+
+    fun RecyclerView.item(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
 
     /** What a new process would not keep: Koin, Timber's trees and the database instance. */
     @After
