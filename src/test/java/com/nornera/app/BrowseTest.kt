@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nornera.app.data.model.CategoryModel
 import com.nornera.app.data.model.ImageModel
 import com.nornera.app.ui.fullImage.FullImageFragment
+import com.nornera.app.ui.home.HomeActivity
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -59,11 +60,7 @@ class BrowseTest : AppTest() {
         val categories = home.findViewById<RecyclerView>(R.id.rvCategory)
         waitUntil { categories.adapter!!.itemCount == 3 }
         categories.item(2).performClick()
-        val images = waitFor { home.findViewById<RecyclerView>(R.id.rvImageList) }
-        waitUntil { images.adapter!!.itemCount == 2 }
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.imgBackArrow).visibility)
-        images.item(0).findViewById<View>(R.id.imgImage).performClick()
-        assertEquals(3, waitFor { home.supportFragmentManager.findFragmentById(R.id.container) as? FullImageFragment }.imageModel.category_id)
+        assertEquals(3, home.openFirstOfTwoImages().imageModel.category_id)
 
         home.findViewById<View>(R.id.imgBackArrow).performClick()
         home.findViewById<View>(R.id.imgBackArrow).performClick()
@@ -77,11 +74,7 @@ class BrowseTest : AppTest() {
         val media = Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
         val home = launchApp()
         home.openCategoryImages(3)
-        val images = waitFor { home.findViewById<RecyclerView>(R.id.rvImageList) }
-        waitUntil { images.adapter!!.itemCount == 2 }
-        images.item(0).findViewById<View>(R.id.imgImage).performClick()
-        val full = waitFor { home.supportFragmentManager.findFragmentById(R.id.container) as? FullImageFragment }
-        val photo = full.requireView().findViewById<ImageView>(R.id.imgPhotoView)
+        val photo = home.openFirstOfTwoImages().requireView().findViewById<ImageView>(R.id.imgPhotoView)
         waitUntil { photo.drawable != null }
         val now = SystemClock.uptimeMillis()
         photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
@@ -92,6 +85,15 @@ class BrowseTest : AppTest() {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(media.files.getValue(shared.getParcelableExtra(Intent.EXTRA_STREAM)!!).length() > 0)
+    }
+
+    /** Waits for the shown category's two images, with the back arrow up, and taps the first. */
+    private fun HomeActivity.openFirstOfTwoImages(): FullImageFragment {
+        val images = waitFor { findViewById<RecyclerView>(R.id.rvImageList) }
+        waitUntil { images.adapter!!.itemCount == 2 }
+        assertEquals(View.VISIBLE, findViewById<View>(R.id.imgBackArrow).visibility)
+        images.item(0).findViewById<View>(R.id.imgImage).performClick()
+        return waitFor { supportFragmentManager.findFragmentById(R.id.container) as? FullImageFragment }
     }
 
     @Test
