@@ -81,6 +81,7 @@ class NotificationTest : AppTest() {
     fun theScreenListsTheNotificationsOpensOneAndDeletesAll() {
         push("TITLE" to "New in Nature", "CATEGORY_ID" to "1", "CATEGORY" to "Nature", "TIMESTAMP" to "a")
         push("TITLE" to "New in City", "CATEGORY_ID" to "2", "CATEGORY" to "City", "TIMESTAMP" to "b")
+        assertEquals(listOf(1, 2), notifications.map { shadowOf(it.contentIntent).savedIntent.getIntExtra(NotificationsUtil.KEY_CATEGORY_ID, 0) })
         val home = launchApp()
         home.findViewById<View>(R.id.imgNotification).performClick()
         val list = waitFor { home.findViewById<RecyclerView>(R.id.recyclerViewNotification) }

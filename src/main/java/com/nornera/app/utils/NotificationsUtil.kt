@@ -36,7 +36,7 @@ object NotificationsUtil {
 
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0, /* Request code */ intent, PendingIntent.FLAG_UPDATE_CURRENT
+            notificationId, /* Request code */ intent, PendingIntent.FLAG_UPDATE_CURRENT
         )
         notificationBuilder.setContentIntent(pendingIntent)
 
