@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -16,8 +17,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.request.Request
 import com.nornera.app.data.model.CategoryModel
 import com.nornera.app.data.model.ImageModel
+import com.nornera.app.ui.categoryList.CategoryAdapter
+import com.nornera.app.ui.categoryList.CategoryFragment
+import com.nornera.app.ui.categoryList.CategoryViewModel
 import com.nornera.app.ui.fullImage.FullImageFragment
 import com.nornera.app.ui.home.HomeActivity
 import java.io.File
@@ -42,6 +47,24 @@ class BrowseTest : AppTest() {
         assertEquals(listOf("Nature", "City", "Space"), (0..2).map { grid.item(it).findViewById<TextView>(R.id.txtCategoryTitle).text.toString() })
         waitUntil { grid.item(0).findViewById<ImageView>(R.id.imgCategory).drawable != null }
         assertEquals(View.GONE, home.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test
+    fun aRowReboundToAnotherCategoryKeepsItsPicture() {
+        val home = launchApp()
+        val grid = home.findViewById<RecyclerView>(R.id.rvCategory)
+        val images = { (0..2).map { grid.item(it).findViewById<ImageView>(R.id.imgCategory) } }
+        waitUntil { grid.adapter!!.itemCount == 3 && images().all { it.drawable != null } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        // The list comes again in another order while each row's full image is still due.
+        val fragment = home.supportFragmentManager.findFragmentByTag("CategoryFragment") as CategoryFragment
+        val categories = (fragment.getViewModel() as CategoryViewModel).getImageCategories().value!!
+        (grid.adapter as CategoryAdapter).setData(categories.drop(1) + categories[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        waitUntil { images().all { (it.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request).isComplete } }
+        assertEquals(listOf(0xFFCFD8DC, 0xFF0D1B2A, 0xFFC8E6C9).map { it.toInt() },
+            images().map { (it.drawable as BitmapDrawable).bitmap.getPixel(0, 0) })
     }
 
     @Test

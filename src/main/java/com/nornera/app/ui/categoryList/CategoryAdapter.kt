@@ -82,9 +82,11 @@ class CategoryAdapter: RecyclerView.Adapter<CategoryAdapter.CustomViewHolder>() 
                 isFirstResource: Boolean
             ): Boolean {
                 customViewHolder.itemView.findViewById<Group>(R.id.groupLoading)?.visibility = View.GONE
-                // Swap the thumbnail for the full image after a short delay
+                // Swap the thumbnail for the full image after a short delay, unless the row now
+                // shows another category
                 customViewHolder.itemView.findViewById<ImageView>(R.id.imgCategory)?.postDelayed({
-                    Glide.with(context).load(item.image).into(customViewHolder.itemView.findViewById(R.id.imgCategory))
+                    if (dataList.getOrNull(customViewHolder.adapterPosition) == item)
+                        Glide.with(context).load(item.image).into(customViewHolder.itemView.findViewById(R.id.imgCategory))
                 }, 1000)
                 return false
             }
