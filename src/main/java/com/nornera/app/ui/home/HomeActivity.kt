@@ -53,11 +53,11 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
         MobileAds.initialize(this)
         // Added without a back stack entry, so a back stack count of 0 means the category list is
         // showing.
-        loadCategoryFragment()
+        if (savedInstanceState == null) loadCategoryFragment()
         loadBannerAd()
         loadAdMobInterstitialAd()
         initListener()
-        checkAndOpenCategory()
+        if (savedInstanceState == null) checkAndOpenCategory()
 
     }
 
@@ -112,11 +112,12 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
     }
 
     /**
-     * Creates the AdMob interstitial ad and schedules a show attempt after 45 seconds
+     * Creates and loads the AdMob interstitial ad and schedules a show attempt after 45 seconds
      */
     private fun loadAdMobInterstitialAd() {
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd?.let { it.adUnitId = getString(R.string.ad_mob_interstitial_add_id) }
+        mInterstitialAd?.loadAd(AdRequest.Builder().build())
         // The handler runs on the main looper, so showAdRunnable runs on the UI thread.
         Looper.getMainLooper()?.let { interstitialAdHandler = Handler(it) }
         adInQueen = true
@@ -131,6 +132,7 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
         if (adInQueen)
             return
         mInterstitialAd?.loadAd(AdRequest.Builder().build())
+        adInQueen = true
         interstitialAdHandler?.postDelayed(showAdRunnable,45000)
     }
 
