@@ -1,5 +1,6 @@
 package com.nornera.app
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 
@@ -15,7 +16,7 @@ class RunApp : AppTest() {
         waitUntil { grid.adapter!!.itemCount > 0 }
         println("Home shows these categories:")
         for (i in 0 until grid.adapter!!.itemCount) {
-            println("  " + grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.TextView>(R.id.txtCategoryTitle).text)
+            println("  " + grid.item(i).findViewById<TextView>(R.id.txtCategoryTitle).text)
         }
     }
 }
