@@ -34,10 +34,10 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
     private var mInterstitialAd: InterstitialAd? = null
     private var interstitialAdHandler: Handler? = null
     /**
-     * True while a show is scheduled and not yet run. It blocks reLoadFacebookAds from loading and
-     * posting again.
+     * True while a show is scheduled and not yet run. It blocks reLoadAdMobInterstitialAd from
+     * loading and posting again.
      */
-    private var adInQueen = false
+    private var adInQueue = false
 
     override fun getViewModel(): BaseViewModel<HomeNavigator> = homeViewModel
 
@@ -92,7 +92,7 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
                 findViewById<ImageView>(R.id.imgBackArrow).visibility = if (supportFragmentManager.backStackEntryCount == 0) View.GONE else View.VISIBLE
                 // Every back stack change tries a reload; it returns early while a show is
                 // pending.
-                reLoadFacebookAds()
+                reLoadAdMobInterstitialAd()
             }
         })
         findViewById<ImageView>(R.id.imgNotification).setOnClickListener { loadNotificationFragment() }
@@ -120,7 +120,7 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
         mInterstitialAd?.loadAd(AdRequest.Builder().build())
         // The handler runs on the main looper, so showAdRunnable runs on the UI thread.
         Looper.getMainLooper()?.let { interstitialAdHandler = Handler(it) }
-        adInQueen = true
+        adInQueue = true
         // 45000 ms is 45 seconds.
         interstitialAdHandler?.postDelayed(showAdRunnable,45000)
     }
@@ -128,11 +128,11 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
     /**
      * Loads a new interstitial ad and schedules showing it after 45 seconds, unless a show is still pending
      */
-    private fun reLoadFacebookAds(){
-        if (adInQueen)
+    private fun reLoadAdMobInterstitialAd(){
+        if (adInQueue)
             return
         mInterstitialAd?.loadAd(AdRequest.Builder().build())
-        adInQueen = true
+        adInQueue = true
         interstitialAdHandler?.postDelayed(showAdRunnable,45000)
     }
 
@@ -143,7 +143,7 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
     private val showAdRunnable = Runnable {
         if (mInterstitialAd?.isLoaded == true)
             mInterstitialAd?.show()
-        adInQueen = false
+        adInQueue = false
     }
 
     private fun shareApp() {
