@@ -6,6 +6,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.google.firebase.messaging.FirebaseMessaging
 import com.nornera.app.di.appModule
+import com.nornera.app.utils.AppConstant
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
@@ -25,7 +26,7 @@ class MyApplication : Application() {
         // a local cache for offline reads.
         db.firestoreSettings = settings
 
-        FirebaseMessaging.getInstance().subscribeToTopic("All")
+        FirebaseMessaging.getInstance().subscribeToTopic(AppConstant.FCM_ALL_TOPIC)
 
     }
 

@@ -18,9 +18,8 @@ object NotificationsUtil {
     const val KEY_CATEGORY_ID:String = "KEY_CATEGORY_ID"
 
     fun showNotification(notificationId: Int,categoryId:Int, message: String, context: Context) {
-        val channelId = "GENERAL_CHANNEL_ID"
         createNotificationChannels(context)
-        val notificationBuilder = getNotificationBuilder(context, message, channelId)
+        val notificationBuilder = getNotificationBuilder(context, message, GENERAL_CHANNEL_ID)
 
         notificationBuilder.setStyle(
             NotificationCompat

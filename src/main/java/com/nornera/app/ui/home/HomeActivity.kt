@@ -25,6 +25,8 @@ import com.nornera.app.ui.categoryList.CategoryFragment
 import com.nornera.app.ui.fullImage.FullImageFragment
 import com.nornera.app.ui.imageList.ImageListFragment
 import com.nornera.app.ui.notification.NotificationFragment
+import com.nornera.app.utils.AppConstant
+import com.nornera.app.utils.NotificationsUtil
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragment.Callback,
@@ -76,9 +78,9 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
 
     private fun checkAndOpenCategory(){
         intent?.let {
-            if (it.hasExtra("KEY_CATEGORY_ID"))
+            if (it.hasExtra(NotificationsUtil.KEY_CATEGORY_ID))
                 // The default 0 is never used, because hasExtra is checked first.
-                openCategoryImages(getIntent()!!.getIntExtra("KEY_CATEGORY_ID", 0))
+                openCategoryImages(it.getIntExtra(NotificationsUtil.KEY_CATEGORY_ID, 0))
         }
     }
 
@@ -121,8 +123,7 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
         // The handler runs on the main looper, so showAdRunnable runs on the UI thread.
         Looper.getMainLooper()?.let { interstitialAdHandler = Handler(it) }
         adInQueue = true
-        // 45000 ms is 45 seconds.
-        interstitialAdHandler?.postDelayed(showAdRunnable,45000)
+        interstitialAdHandler?.postDelayed(showAdRunnable, AppConstant.AD_DELAY)
     }
 
     /**
@@ -133,7 +134,7 @@ class HomeActivity: BaseActivity<HomeNavigator>(), HomeNavigator, CategoryFragme
             return
         mInterstitialAd?.loadAd(AdRequest.Builder().build())
         adInQueue = true
-        interstitialAdHandler?.postDelayed(showAdRunnable,45000)
+        interstitialAdHandler?.postDelayed(showAdRunnable, AppConstant.AD_DELAY)
     }
 
     /**

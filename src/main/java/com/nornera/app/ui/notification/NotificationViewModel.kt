@@ -10,6 +10,7 @@ import com.nornera.app.data.model.NotificationModel
 import com.nornera.app.data.repositories.NotificationRepository
 import com.nornera.app.ui.base.BaseState
 import com.nornera.app.ui.base.BaseViewModel
+import com.nornera.app.utils.AppConstant
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -42,7 +43,7 @@ class NotificationViewModel(private val repository: NotificationRepository): Bas
         // The timestamp is taken as milliseconds since the epoch.
         val date = Date(timeStamp)
         // Uses a 12-hour clock with an AM/PM marker, in the default locale and time zone.
-        val format = SimpleDateFormat("dd MMM yyyy hh:mm aa")
+        val format = SimpleDateFormat(AppConstant.DATE_TIME_FORMAT)
         return format.format(date)
     }
 

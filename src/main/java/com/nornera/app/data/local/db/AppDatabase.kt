@@ -5,6 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.nornera.app.data.model.NotificationModel
+import com.nornera.app.utils.AppConstant
 import timber.log.Timber
 
 /**
@@ -30,7 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
                 if (database == null) {
                     database = Room.databaseBuilder(
                         context, AppDatabase::class.java,
-                        "App.db"
+                        AppConstant.DB_NAME
                     ).allowMainThreadQueries().build()
                 }
                 // Opening the writable database creates the file now, so its path can be logged.
