@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 val appModule= module {
     single<DataManager>(){
-        AppDataManager(androidApplication(),get<PreferenceHelper>(),get<AppDatabase>()) as DataManager
+        AppDataManager(androidApplication(),get<PreferenceHelper>(),get<AppDatabase>())
     }
     single <AppDatabase>(){
         // Resolution throws if getDatabase returns null. As a single, the one instance is shared
@@ -34,7 +34,7 @@ val appModule= module {
         AppDatabase.getDatabase(androidApplication())!!
     }
     single <PreferenceHelper>(){
-        AppPreferencesHelper(androidApplication())as PreferenceHelper
+        AppPreferencesHelper(androidApplication())
     }
     single {
         // The API sends booleans as integers: 1 is true, anything else is false
@@ -42,7 +42,7 @@ val appModule= module {
             .registerTypeAdapter(Boolean::class.java, JsonDeserializer { json, _, _ ->
                 return@JsonDeserializer (json != null && json.asInt == 1)
             })
-            .create() as Gson
+            .create()
     }
     single<Interceptor>{
         val logging= HttpLoggingInterceptor(HttpLoggingInterceptor.Logger(){ message ->
@@ -50,7 +50,7 @@ val appModule= module {
         })
         // BODY level logs headers and full request and response bodies under the "OK-HTTP" tag.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY)
-        logging as Interceptor
+        logging
     }
     single<OkHttpClient>{
         OkHttpClient.Builder()

@@ -28,14 +28,12 @@ class NotificationViewModel(private val repository: NotificationRepository): Bas
     fun getNotificationList(): LiveData<List<NotificationModel>> {
         // Each call builds a new mapped LiveData. It sets notificationTime on the emitted models
         // in place.
-        val resultList = Transformations.map(repository.getNotificationData()!!) {
+        return Transformations.map(repository.getNotificationData()!!) {
             for (notificationModel in it) {
                 notificationModel.notificationTime = formatDate(notificationModel.timestamp)
             }
             return@map it
         }
-
-        return resultList
     }
 
     @SuppressLint("SimpleDateFormat")
