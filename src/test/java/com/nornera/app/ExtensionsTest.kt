@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.nornera.app.utils.hideSoftKeyboard
 import com.nornera.app.utils.isValidEmail
 import com.nornera.app.utils.setAllOnClickListener
-import com.nornera.app.utils.switch_
+import com.nornera.app.utils.switch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,12 +43,12 @@ class ExtensionsTest : AppTest() {
     fun switchShowsTheTaggedFragmentAndHidesTheCurrentOne() {
         val manager = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
         val first = Fragment()
-        manager.switch_(android.R.id.content, first, "first")
+        manager.switch(android.R.id.content, first, "first")
         val second = Fragment()
-        manager.switch_(android.R.id.content, second, "second")
+        manager.switch(android.R.id.content, second, "second")
         assertTrue(first.isHidden && !second.isHidden)
 
-        manager.switch_(android.R.id.content, Fragment(), "first")
+        manager.switch(android.R.id.content, Fragment(), "first")
         assertTrue(!first.isHidden && second.isHidden && manager.primaryNavigationFragment === first)
     }
 

@@ -26,7 +26,7 @@ fun Context.hideSoftKeyboard(view: View) {
  * state of all fragments
  * hiding fragment which are not visible currently
  */
-fun FragmentManager.switch_(
+fun FragmentManager.switch(
     containerId: Int,
     newFrag: Fragment,
     tag: String,

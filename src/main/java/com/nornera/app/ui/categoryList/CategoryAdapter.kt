@@ -36,7 +36,7 @@ class CategoryAdapter: RecyclerView.Adapter<CategoryAdapter.CustomViewHolder>() 
     inner class CustomViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): CustomViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CustomViewHolder {
 
         val layoutInflater = LayoutInflater.from(viewGroup.context)
         val view = layoutInflater.inflate(R.layout.item_category, viewGroup, false)
@@ -50,10 +50,10 @@ class CategoryAdapter: RecyclerView.Adapter<CategoryAdapter.CustomViewHolder>() 
     }
 
 
-    override fun onBindViewHolder(customViewHolder: CustomViewHolder, i: Int) {
+    override fun onBindViewHolder(customViewHolder: CustomViewHolder, position: Int) {
 
         val context: Context = customViewHolder.itemView.context
-        val item = dataList[i]
+        val item = dataList[position]
 
         // Warms Glide's cache with the full image so the delayed swap below can be served without
         // a fresh download.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ImageListViewModel(private val repository: ImageRepository) : BaseViewModel<ImageListNavigator>() {
-    private val categoryList = MutableLiveData<List<ImageModel>>()
+    private val _imageList = MutableLiveData<List<ImageModel>>()
 
 
     init {
@@ -27,16 +27,16 @@ class ImageListViewModel(private val repository: ImageRepository) : BaseViewMode
      * flagged only around the fetch.
      */
     fun loadImages(category: Int): Job = uiScope.launch {
-        val value = categoryList.value
+        val value = _imageList.value
         if (value != null && value.isNotEmpty()) {
             return@launch
         }
         setLoading(true)
 
-        categoryList.value = repository.getImages(category)
+        _imageList.value = repository.getImages(category)
 
         setLoading(false)
     }
     val imageList: LiveData<List<ImageModel>>
-        get() = categoryList
+        get() = _imageList
 }
