@@ -48,10 +48,6 @@ public final class StubApiServer {
         return stub;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private List<String> categories(HttpExchange ex) {
         List<String> result = new ArrayList<>();
         for (String[] r : records) {
